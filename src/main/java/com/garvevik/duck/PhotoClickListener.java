@@ -1,0 +1,5 @@
+package com.garvevik.duck;
+
+public interface PhotoClickListener {
+    void openPhotoDetail(int index);
+}
