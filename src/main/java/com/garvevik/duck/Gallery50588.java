@@ -89,7 +89,11 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         try {
             wallpaperPending = true;
             InputStream inputStream = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(inputStream);
+            try {
+                WallpaperManager.getInstance(this).setStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
             getActivityTitleForAnalytics();
         } catch (IOException e) {
             wallpaperPending = false;
@@ -160,6 +164,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, appStorageUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return appStorageUri;
@@ -183,6 +188,10 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         // wallpaperEnabled is always true past the guard above, so the copy is always named
         // "wallpaper".
         Uri wallpaperUri = saveToPictures(index, wallpaperEnabled);
+        if (wallpaperUri == null) {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+        }
         File wallpaperFile = new File(wallpaperUri.getPath());
         Uri contentUri = getMediaStoreUri(this, wallpaperFile);
 
@@ -206,7 +215,11 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                         try {
                             wallpaperPending = true;
                             InputStream inputStream = getResources().getAssets().open(assetPath);
-                            WallpaperManager.getInstance(this).setStream(inputStream);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(inputStream);
+                            } finally {
+                                inputStream.close();
+                            }
                             getActivityTitleForAnalytics();
                         } catch (IOException e2) {
                             wallpaperPending = false;
@@ -584,9 +597,13 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (file.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -665,7 +682,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
     private String getAssetPath(int filesIndex) {
         String assetPath = "";
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery50588_photo_files);
-        if (photoFiles[filesIndex] != "") {
+        if (!"".equals(photoFiles[filesIndex])) {
             assetPath = "Gallery50588/gallery_0/"
                     + photoFiles[filesIndex];
         }
