@@ -1,5 +1,6 @@
 package com.garvevik.duck;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
@@ -80,7 +81,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         } else {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.prefersChooser()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
             setAsWallpaper(position);
             return;
         }
@@ -136,7 +137,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         File appStorageDir;
         // getExternalStoragePublicDirectory exists from API level 8; older levels build the same
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             appStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Duck Wallpapers");
         } else {
             appStorageDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Duck Wallpapers");
@@ -246,7 +247,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         try {
             Class cls = Class.forName("com.garvevik.duck.Gallery50588_Content");
             Intent intent = new Intent(this, cls);
-            intent.addFlags(67108864);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
             Navigator.start(this, intent);
         } catch (ClassNotFoundException e) {
@@ -313,22 +314,22 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                 // onRequestPermissionsResult, which handles request code 2.
                 permissionRequestCode = 2;
                 selectedPosition = position;
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(selectedPosition);
-                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     String message = getString(R.string.file_save_permission_request);
                     DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int button) {
                             if (button == DialogInterface.BUTTON_POSITIVE) {
-                                ActivityCompat.requestPermissions(Gallery50588.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                ActivityCompat.requestPermissions(Gallery50588.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         }
                     };
                     AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener);
                     builder.create().show();
                 } else {
-                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 }
                 break;
             case 2:
@@ -338,13 +339,13 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                     return true;
                 }
                 if (shareEnabled) {
-                    Intent intent = new Intent("android.intent.action.SEND");
+                    Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
                     String assetPath = getAssetPath(position);
                     if (assetPath != "") {
                         // FileAssetProvider strips the leading "/" from this URI's path to recover
                         // assetPath.
-                        intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.garvevik.duck.provider.FileAssetProvider/" + assetPath));
+                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.duck.provider.FileAssetProvider/" + assetPath));
                         Intent shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         startActivity(shareIntent);
                     }
@@ -370,7 +371,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         setToolbarTitle(R.string.Gallery50588_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
-            WindowManager windowManager = (WindowManager) getSystemService("window");
+            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = windowManager.getDefaultDisplay();
             // Size the thumbnails so that a whole number of columns fills the screen width.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
