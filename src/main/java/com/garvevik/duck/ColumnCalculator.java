@@ -13,7 +13,7 @@ public final class ColumnCalculator {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
         int columnCount = display.getWidth() / columnWidth;
-        if (columnCount < ((double) display.getWidth() / (double) columnWidth)) {
+        if (columnCount < ((double) display.getWidth() / columnWidth)) {
             columnCount++;
         }
         return columnCount;

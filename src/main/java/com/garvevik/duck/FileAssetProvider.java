@@ -1,6 +1,5 @@
 package com.garvevik.duck;
 
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.res.AssetFileDescriptor;
@@ -22,8 +21,7 @@ import java.io.IOException;
  */
 public class FileAssetProvider extends ContentProvider {
     private static String unableToOpenMessage(Uri uri) {
-        Application application = AndromoApplication.getInstance();
-        return application.getString(R.string.unable_to_open_file, uri);
+        return AndromoApplication.getInstance().getString(R.string.unable_to_open_file, uri);
     }
 
     private AssetManager assetManager;

@@ -161,8 +161,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         }
         if (appStorageFile != null) {
             try {
-                AssetFileDescriptor assetFd = getResources().getAssets().openFd(assetPath);
-                copyAssetToFile(assetFd, appStorageFile);
+                copyAssetToFile(getResources().getAssets().openFd(assetPath), appStorageFile);
                 // The scan adds the copy to the media store, where getMediaStoreUri looks for it.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, appStorageUri));
             } catch (IOException e) {
@@ -317,7 +316,6 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(selectedPosition);
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    String message = getString(R.string.file_save_permission_request);
                     DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
                         @Override
                         public final void onClick(DialogInterface dialog, int button) {
@@ -326,8 +324,11 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                             }
                         }
                     };
-                    AlertDialog.Builder builder = new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener);
-                    builder.create().show();
+                    new AlertDialog.Builder(this)
+                            .setMessage(R.string.file_save_permission_request)
+                            .setPositiveButton(android.R.string.ok, dialogListener)
+                            .setNegativeButton(android.R.string.cancel, dialogListener)
+                            .create().show();
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                 }
@@ -346,8 +347,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                         // FileAssetProvider strips the leading "/" from this URI's path to recover
                         // assetPath.
                         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.duck.provider.FileAssetProvider/" + assetPath));
-                        Intent shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                        startActivity(shareIntent);
+                        startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
                     }
                 }
                 break;
@@ -369,17 +369,16 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
             defaultIndex = ColumnCalculator.calculate(this);
         }
         setToolbarTitle(R.string.Gallery50588_activity_title);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
-            WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            Display display = windowManager.getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Size the thumbnails so that a whole number of columns fills the screen width.
             columnWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // The column count is rounded up and the width recomputed. On 1000x1800: min(333, 600)
             // = 333 and 1000 / 333 = 3, but 3 < 3.003 so there are 4 columns of 1000 / 4 = 250. On
             // 1080x1920: exactly 3 columns of 360.
             columnCount = display.getWidth() / columnWidth;
-            if (columnCount < ((double) display.getWidth() / (double) columnWidth)) {
+            if (columnCount < ((double) display.getWidth() / columnWidth)) {
                 columnCount++;
             }
             columnWidth = display.getWidth() / columnCount;
@@ -406,7 +405,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -417,7 +416,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -554,7 +553,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new android.widget.LinearLayout.LayoutParams(size, size));
                 }
@@ -601,8 +600,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
             cursor.close();
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         } else {
             if (cursor != null) {
                 cursor.close();

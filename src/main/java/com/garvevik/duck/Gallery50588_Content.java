@@ -19,7 +19,7 @@ public class Gallery50588_Content extends AndromoActivity {
         // Same asset path as Gallery50588.getAssetPath.
         String assetPath = "Gallery50588/gallery_0/"
                 + getResources().getStringArray(R.array.Gallery50588_photo_files)[index];
-        ImageView photo = (ImageView) findViewById(R.id.photo);
+        ImageView photo = findViewById(R.id.photo);
         photo.setTag(assetPath);
         BitmapDrawable drawable = ImageLoaderProvider.getInstance(this).load(assetPath, new ThumbnailTarget(photo, assetPath));
         if (drawable != null) {
