@@ -103,7 +103,7 @@ public class FileAssetProvider extends ContentProvider {
             }
         }
 
-        String columns[];
+        String[] columns;
         Object[] values;
         // A size of 0 means unknown, so the SIZE column is left out rather than reported as 0.
         // There is always exactly one row, and projection, selection and sortOrder are ignored.

@@ -77,8 +77,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
      * streams the asset straight into WallpaperManager.
      */
     private void applyWallpaper(int position) {
-        if (wallpaperEnabled) {
-        } else {
+        if (!wallpaperEnabled) {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.prefersChooser()) {
@@ -86,7 +85,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
             return;
         }
         String assetPath = getAssetPath(position);
-        if (assetPath == "") {
+        if (assetPath.isEmpty()) {
             return;
         }
         try {
@@ -106,7 +105,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
 
     private Uri saveToPictures(int index, boolean isWallpaper) {
         String assetPath = getAssetPath(index);
-        if (assetPath == "") {
+        if (assetPath.isEmpty()) {
             return null;
         }
 
@@ -178,12 +177,11 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
      * asset is written directly through WallpaperManager.
      */
     private void setAsWallpaper(int index) {
-        if (wallpaperEnabled) {
-        } else {
+        if (!wallpaperEnabled) {
             return;
         }
         String assetPath = getAssetPath(index);
-        if (assetPath == "") {
+        if (assetPath.isEmpty()) {
             return;
         }
 
@@ -211,7 +209,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
             } catch (ActivityNotFoundException e) {
                 if (!WallpaperFallback.isAvailable()) {
                     try {
-                        if (assetPath == "") {
+                        if (assetPath.isEmpty()) {
                             return;
                         }
                         try {
@@ -339,16 +337,14 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                 if (!shareEnabled) {
                     return true;
                 }
-                if (shareEnabled) {
-                    Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/jpeg");
-                    String assetPath = getAssetPath(position);
-                    if (assetPath != "") {
-                        // FileAssetProvider strips the leading "/" from this URI's path to recover
-                        // assetPath.
-                        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.duck.provider.FileAssetProvider/" + assetPath));
-                        startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
-                    }
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("image/jpeg");
+                String assetPath = getAssetPath(position);
+                if (!assetPath.isEmpty()) {
+                    // FileAssetProvider strips the leading "/" from this URI's path to recover
+                    // assetPath.
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.garvevik.duck.provider.FileAssetProvider/" + assetPath));
+                    startActivity(Intent.createChooser(intent, getString(R.string.share_using)));
                 }
                 break;
             default:
@@ -534,7 +530,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layout) {
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
             return new ThumbnailHolder(itemView, thumbnailSize, clickListener);
@@ -555,7 +551,7 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                 }
                 thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
-                    thumbnail.setLayoutParams(new android.widget.LinearLayout.LayoutParams(size, size));
+                    thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
                 }
             }
 
@@ -669,11 +665,11 @@ public class Gallery50588 extends AndromoActivity implements PhotoClickListener 
                 if (out != null) {
                     out.close();
                 }
-            } catch ( IOException ex) {
+            } catch (IOException ex) {
                 ex.printStackTrace();
                 throw ex;
-             }
             }
+        }
     }
 
     /**
