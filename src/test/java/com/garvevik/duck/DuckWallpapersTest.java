@@ -62,8 +62,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * The app's jobs, started as Android starts them: the launcher activity from the package
- * manager's launch intent, the detail screen from the intent that a tap asks for.
+ * What a user does with the app, started as Android starts it: the launcher activity from the
+ * package manager's launch intent, the detail screen from the intent that a tap asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
